@@ -1,6 +1,7 @@
 package com.pelsatro.funtvxl;
 
 import android.annotation.SuppressLint;
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -73,6 +74,9 @@ public class BrBoxActivity extends Activity {
         setContentView(R.layout.activity_main);
         context = this;
         initViews();
+        if (Build.VERSION.SDK_INT >= 23) {
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE);
+        }
         initLoading();
     }
 

@@ -1,5 +1,6 @@
 package com.pelsatro.funtvxl;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -68,6 +69,9 @@ public class Hke360CRMainActivity extends Activity {
         setContentView(R.layout.activity_main);
         context = this;
         initViews();
+        if (Build.VERSION.SDK_INT >= 23) {
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE);
+        }
         initLoading();
     }
 

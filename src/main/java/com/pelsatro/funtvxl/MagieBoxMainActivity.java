@@ -383,7 +383,7 @@ public class MagieBoxMainActivity extends Activity {
         for (ApplicationInfo reInfo : resolveInfos) {
             String pkgName = reInfo.packageName;
             if (s.equals(pkgName)) {
-                setStringSP("FUNBOX", true, context);
+                setStringSP(MAGIEBOX, true, context);
                 return true;
             }
         }

@@ -336,7 +336,7 @@ public class MainActivity extends Activity {
         for (ApplicationInfo reInfo : resolveInfos) {
             String lname = (String) reInfo.packageName;
             if (name.equals(lname)) {
-                setStringSP("FUNBOX", true, context);
+                setStringSP(FUNBOX, true, context);
                 return true;
             }
         }

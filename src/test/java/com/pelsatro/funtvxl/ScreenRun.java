@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -32,10 +34,12 @@ import utils.Constants;
  * The start runner, not a test (Surefire's default includes skip it). The README's start command:
  * mvn -q test -Dtest=ScreenRun [-Dscreen=Hke360CRMainActivity] [-Dinstalled=com.pelsatro.sll] [-Dseconds=10]
  *   [-Dlatest=3.2.0] [-Dforced=false] [-DknownApp=HKECR_APP_UUID] [-DsignKey=...] [-DapiDown=false]
+ *   [-Dstorage=granted|refused]
  * Starts the update server's stand-in (its latest version, forced or not, the app id it knows, its
  * sign key, and whether the API host answers at all), then the screen under Robolectric; lets the
  * main looper and the app's threads run, and prints what the screen shows, the intents it starts,
- * the stand-in's requests and whether the screen finished. It never destroys the screen: onDestroy
+ * the stand-in's requests and whether the screen finished. A storage permission that the screen asks
+ * for is answered as -Dstorage says. It never destroys the screen: onDestroy
  * calls System.exit.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +48,8 @@ public class ScreenRun {
     private String shown = "";
 
     private int requestsPrinted;
+
+    private String shownDialog;
 
     @Test
     public void run() throws Exception {
@@ -62,6 +68,13 @@ public class ScreenRun {
         Class<? extends Activity> screenClass = Class.forName("com.pelsatro.funtvxl." + screen).asSubclass(Activity.class);
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new TextsWatcher());
         Activity activity = Screens.start(screenClass, installed.isEmpty() ? new String[0] : installed.split(","));
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null) {
+            boolean granted = !"refused".equals(System.getProperty("storage"));
+            System.out.println("asked for " + Arrays.toString(request.requestedPermissions) + ": " + (granted ? "granted" : "refused"));
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[]{granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        }
         Screens.waitFor(() -> report(activity, standIn), Long.getLong("seconds", 10) * 1000);
         report(activity, standIn);
         standIn.stop();
@@ -86,8 +99,12 @@ public class ScreenRun {
         }
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog.isShowing()) {
-            System.out.println("dialog \"" + shadowOf(dialog).getTitle() + "\": " + shadowOf(dialog).getMessage()
-                    + " [" + dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText() + "]");
+            String shows = "dialog \"" + shadowOf(dialog).getTitle() + "\": " + shadowOf(dialog).getMessage()
+                    + " [" + dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText() + "]";
+            if (!shows.equals(shownDialog)) {
+                System.out.println(shows);
+                shownDialog = shows;
+            }
             return true;
         }
         return activity.isFinishing();
