@@ -99,11 +99,11 @@ public class ScreenRun {
         }
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog.isShowing()) {
-            String shows = "dialog \"" + shadowOf(dialog).getTitle() + "\": " + shadowOf(dialog).getMessage()
+            String dialogShows = "dialog \"" + shadowOf(dialog).getTitle() + "\": " + shadowOf(dialog).getMessage()
                     + " [" + dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText() + "]";
-            if (!shows.equals(shownDialog)) {
-                System.out.println(shows);
-                shownDialog = shows;
+            if (!dialogShows.equals(shownDialog)) {
+                System.out.println(dialogShows);
+                shownDialog = dialogShows;
             }
             return true;
         }
