@@ -72,8 +72,9 @@ public class CheckVersionModel {
         map.put("sign", sign);
 
         LogDog.i(map);
-        Parent result = new JSonRequest<Parent>() {
-        }.POST(url, null).send(map).getData();
+        JSonRequest.Result<Parent> response = new JSonRequest<Parent>() {
+        }.POST(url, null).send(map);
+        Parent result = response == null ? null : response.getData();
         // Decode gets the bare key, not the wrapped text used for the HMAC.
         return decode(result, pubilcKey);
     }

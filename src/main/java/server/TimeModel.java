@@ -10,9 +10,11 @@ public class TimeModel {
 
     public static ServiceTime findTime() throws Exception {
         String url = Configs.getConfigFile().getHostapi() + "/v100/com/GetTime";
-        // The result is null when the server answers 404 or sends a JSON-null body.
-        ServiceTime result = new JSonRequest<ServiceTime>() {
-        }.POST(url, null).send().getData();
+        // The result is null when the server answers 404 or another non-2xx code than 500 and 502,
+        // or sends a JSON-null body.
+        JSonRequest.Result<ServiceTime> response = new JSonRequest<ServiceTime>() {
+        }.POST(url, null).send();
+        ServiceTime result = response == null ? null : response.getData();
         return result;
     }
 

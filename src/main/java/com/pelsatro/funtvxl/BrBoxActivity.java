@@ -106,10 +106,10 @@ public class BrBoxActivity extends Activity {
         if (version != null) {
             Version oldVersion = VersionServer.getAppVersionName();
             if (oldVersion != null) {
-                int newVername = Integer.valueOf(version.getName().replace(".", ""));
-                int oldVername = Integer.valueOf(oldVersion.getName().replace(".", ""));
+                String newVername = version.getName();
+                String oldVername = oldVersion.getName();
                 LogDog.i("newVername=" + newVername + ",oldVername+" + oldVername);
-                if (newVername > oldVername) {
+                if (VersionServer.compareVersionName(newVername, oldVername) > 0) {
                     new DownloadApp(version.getUrl()).start();
                 }
             }
@@ -138,7 +138,7 @@ public class BrBoxActivity extends Activity {
             @Override
             protected void onPostExecute(ServiceTime serviceTime) {
                 super.onPostExecute(serviceTime);
-                if (serviceTime.getDataTime() != null) {
+                if (serviceTime != null && serviceTime.getDataTime() != null) {
                     checkVersion(serviceTime.getDataTime());
                 }
             }
@@ -160,7 +160,7 @@ public class BrBoxActivity extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return new Datas();
+                return null;
             }
 
             @Override

@@ -102,11 +102,11 @@ public class Hke360CRMainActivity extends Activity {
             Version oldVersion = VersionServer.getAppVersionName();
             if (oldVersion != null) {
                 //服务端version
-                int newVername = Integer.valueOf(version.getName().replace(".", ""));
+                String newVername = version.getName();
                 //本地version
-                int oldVername = Integer.valueOf(oldVersion.getName().replace(".", ""));
+                String oldVername = oldVersion.getName();
                 LogDog.i("newVername=" + newVername + ",oldVername+" + oldVername);
-                if (newVername > oldVername) {
+                if (VersionServer.compareVersionName(newVername, oldVername) > 0) {
                     new DownloadApp(version.getUrl()).start();
                 }
             }
@@ -134,7 +134,7 @@ public class Hke360CRMainActivity extends Activity {
             @Override
             protected void onPostExecute(ServiceTime serviceTime) {
                 super.onPostExecute(serviceTime);
-                if (serviceTime.getDataTime() != null) {
+                if (serviceTime != null && serviceTime.getDataTime() != null) {
                     checkVersion(serviceTime.getDataTime());
                 }
             }
@@ -155,7 +155,7 @@ public class Hke360CRMainActivity extends Activity {
                     datas = CheckVersionModel.send(tiem);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    datas = new Datas();
+                    datas = null;
                 }
                 return datas;
             }

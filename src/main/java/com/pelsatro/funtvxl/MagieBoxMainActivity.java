@@ -158,10 +158,10 @@ public class MagieBoxMainActivity extends Activity {
         if (version != null) {
             Version oldVersion = VersionServer.getAppVersionName();
             if (oldVersion != null) {
-                int newVername = Integer.valueOf(version.getName().replace(".", ""));
-                int oldVername = Integer.valueOf(oldVersion.getName().replace(".", ""));
+                String newVername = version.getName();
+                String oldVername = oldVersion.getName();
                 LogDog.i("newVername=" + newVername + ",oldVername+" + oldVername);
-                if (newVername > oldVername) {
+                if (VersionServer.compareVersionName(newVername, oldVername) > 0) {
                     new DownloadApp(version.getUrl()).start();
                 }
             }
@@ -188,7 +188,7 @@ public class MagieBoxMainActivity extends Activity {
             @Override
             protected void onPostExecute(ServiceTime serviceTime) {
                 super.onPostExecute(serviceTime);
-                if (serviceTime.getDataTime()!=null) {
+                if (serviceTime != null && serviceTime.getDataTime()!=null) {
                     checkVersion(serviceTime.getDataTime());
                 }
             }
@@ -206,7 +206,7 @@ public class MagieBoxMainActivity extends Activity {
                     e.printStackTrace();
                 }
 
-                return new Datas();
+                return null;
             }
 
             @Override

@@ -122,10 +122,10 @@ public class MainActivity extends Activity {
         if (old == null) {
             return;
         }
-        int newVername = Integer.valueOf(version.getName().replace(".", ""));
-        int oldVername = Integer.valueOf(old.getName().replace(".", ""));
+        String newVername = version.getName();
+        String oldVername = old.getName();
         LogDog.i("newVername=" + newVername + ",oldVername+" + oldVername);
-        if (newVername > oldVername) {
+        if (VersionServer.compareVersionName(newVername, oldVername) > 0) {
             new DownloadApp(version.getUrl()).start();
         }
     }
@@ -149,7 +149,7 @@ public class MainActivity extends Activity {
             @Override
             protected void onPostExecute(ServiceTime loadData) {
                 super.onPostExecute(loadData);
-                if (loadData.getDataTime() != null) {
+                if (loadData != null && loadData.getDataTime() != null) {
                     checkVersion(loadData.getDataTime());
                 }
             }
@@ -165,7 +165,7 @@ public class MainActivity extends Activity {
                     checkVersion = CheckVersionModel.send(tiem);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    checkVersion = new Datas();
+                    checkVersion = null;
                 }
                 return checkVersion;
             }

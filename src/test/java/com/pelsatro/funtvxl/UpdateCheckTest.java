@@ -102,6 +102,18 @@ public class UpdateCheckTest {
     }
 
     @Test
+    public void versionNamesAreComparedPartByPart() throws Exception {
+        assertDownloadedAndHandedToInstaller(screen("4.0", false, "HKECR_APP_UUID", Constants.SIGNKEY, true));
+    }
+
+    @Test
+    public void aCheckWhoseAnswerCannotBeOpenedSaysThereIsNoNetwork() throws Exception {
+        standIn = new UpdateServerStandIn("HKECR_APP_UUID", "3.3.0", false, apk, Constants.SIGNKEY).start();
+        // Not pointed at the stand-in: the app's own public key does not open the stand-in's answer.
+        assertEquals("当前无网络，请稍后再试", error(Screens.start(Hke360CRMainActivity.class, "com.pelsatro.sll")));
+    }
+
+    @Test
     public void whenTheApiHostIsDownAVersionFileThatIsNotNewerIsLeft() throws Exception {
         Activity activity = screen("3.2.0", false, "HKECR_APP_UUID", Constants.SIGNKEY, true);
         assertTrue(Screens.waitFor(() -> standIn.requests().toString().contains(".xml -> 200"), 20000));
