@@ -67,17 +67,19 @@ public class UpdateServer {
                 int len = 0;
                 int totalLen = (int) response.body().contentLength();
                 int downLen = 0;
-                while (downLen < totalLen) {
+                // 长度为-1表示服务器没有给出长度，读到流结束为止
+                while (downLen < totalLen || totalLen < 0) {
                     len = is.read(buf);
+                    if (len == -1 && totalLen < 0) break;
                     out.write(buf, 0, len);
                     downLen += len;
-                    baseUpdate.showProgress(totalLen, downLen);
+                    baseUpdate.showProgress(totalLen < 0 ? downLen : totalLen, downLen);
 
                 }
                 out.flush();
                 baseUpdate.onInstall();
             } catch (Exception e) {
-                // 下载失败时不回调，只关闭流
+                baseUpdate.onException(e);
             } finally {
                 if (is != null) {
                     try {
