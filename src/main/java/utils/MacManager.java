@@ -251,6 +251,8 @@ public class MacManager {
             result = line;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (proc != null) proc.destroy();
         }
         return result;
     }
@@ -267,6 +269,7 @@ public class MacManager {
         try {
             Enumeration<NetworkInterface> netInterfaces = NetworkInterface
                     .getNetworkInterfaces();
+            found:
             while (netInterfaces.hasMoreElements()) {
                 NetworkInterface ni = netInterfaces.nextElement();
                 Enumeration<InetAddress> address = ni.getInetAddresses();
@@ -278,7 +281,7 @@ public class MacManager {
                             mac = ni.getHardwareAddress();
                         } else if (!ip.isLinkLocalAddress()) {
                             mac = ni.getHardwareAddress();
-                            break;
+                            break found;
                         }
                     }
                 }
@@ -301,8 +304,9 @@ public class MacManager {
     public String getAndroid23Mac(String w) {
         String line = "";
         String macSerial = "";
+        Process pp = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/" + w + "lan0/address ");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/" + (w == null ? "eth0" : w + "lan0") + "/address ");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             for (; null != line; ) {
@@ -315,6 +319,8 @@ public class MacManager {
             LogDog.i("6.0mac------" + macSerial);
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (pp != null) pp.destroy();
         }
         if (macSerial == null || "".equals(macSerial)) {
             try {
@@ -361,7 +367,7 @@ public class MacManager {
         try {
             List<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces());
             for (NetworkInterface nif : all) {
-                if (!nif.getName().equalsIgnoreCase(w + "lan0")) continue;
+                if (!nif.getName().equalsIgnoreCase(w == null ? "eth0" : w + "lan0")) continue;
 
                 byte[] macBytes = nif.getHardwareAddress();
                 if (macBytes == null) {
