@@ -208,8 +208,11 @@ public class UserSharedPreferences {
             // The file is written with the platform default charset, which getRsa reads back with
             // the same default.
             FileOutputStream out = new FileOutputStream(sdfile + File.separator + ".key");
-            out.write(rsa.getBytes());
-            out.close();
+            try {
+                out.write(rsa.getBytes());
+            } finally {
+                out.close();
+            }
             LogDog.i(" save sd");
         } catch (FileNotFoundException e) {
             MobclickAgent.reportError(TVApplication.getInstance(),e+"save failed FileNotFoundException");
@@ -231,15 +234,18 @@ public class UserSharedPreferences {
                     TVApplication.getInstance(), true);
             File sdfile = new File(homedir, ".key");
             FileInputStream fis = new FileInputStream(sdfile);
-            BufferedReader bReader = new BufferedReader(new InputStreamReader(fis));
-            String str;
-            // readLine drops line terminators, so a body saved as "ab\ncd" is returned as "abcd".
-            while ((str = bReader.readLine()) != null) {
-                stringBuilder.append(str);
+            try {
+                BufferedReader bReader = new BufferedReader(new InputStreamReader(fis));
+                String str;
+                // readLine drops line terminators, so a body saved as "ab\ncd" is returned as "abcd".
+                while ((str = bReader.readLine()) != null) {
+                    stringBuilder.append(str);
+                }
+                rsa = stringBuilder.toString();
+                LogDog.i("rsa="+rsa);
+            } finally {
+                fis.close();
             }
-            rsa = stringBuilder.toString();
-            LogDog.i("rsa="+rsa);
-            fis.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -261,13 +267,16 @@ public class UserSharedPreferences {
             File sdfile = new File(homedir, ".conf");
             LogDog.i("sdfile="+sdfile);
             FileInputStream fis = new FileInputStream(sdfile);
-            BufferedReader bReader = new BufferedReader(new InputStreamReader(fis));
-            String str;
-            while ((str = bReader.readLine()) != null) {
-                stringBuilder.append(str);
+            try {
+                BufferedReader bReader = new BufferedReader(new InputStreamReader(fis));
+                String str;
+                while ((str = bReader.readLine()) != null) {
+                    stringBuilder.append(str);
+                }
+                cacheMac = stringBuilder.toString();
+            } finally {
+                fis.close();
             }
-            cacheMac = stringBuilder.toString();
-            fis.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -312,8 +321,11 @@ public class UserSharedPreferences {
             sdfile.mkdirs();
             // This shares the cache directory with the ".key" file written by saveRsa.
             FileOutputStream out = new FileOutputStream(sdfile + File.separator + ".conf");
-            out.write(encodeMac.getBytes());
-            out.close();
+            try {
+                out.write(encodeMac.getBytes());
+            } finally {
+                out.close();
+            }
             LogDog.i(" save sd");
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
