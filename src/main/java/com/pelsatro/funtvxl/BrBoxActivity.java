@@ -58,10 +58,10 @@ public class BrBoxActivity extends Activity {
     private static final String FUNBOX = "brbox";
     private RelativeLayout progressBarRelativeLayout;
     private TextView macTextView;
-    private RoundCornerProgressBar mSeekBar;
-    private TextView mTextView;
+    private RoundCornerProgressBar progressBar;
+    private TextView progressTextView;
     private View mainRelativeLayout;
-    private View rl_view;
+    private View downloadView;
     private TextView errorTextView;
     private Context context;
     private String lmac = null;
@@ -147,7 +147,7 @@ public class BrBoxActivity extends Activity {
     }
 
     @SuppressLint("StaticFieldLeak")
-    private void checkVersion(final String tiem) {
+    private void checkVersion(final String time) {
 
         new AsyncTask<Object, Object, Datas>() {
 
@@ -155,7 +155,7 @@ public class BrBoxActivity extends Activity {
             protected Datas doInBackground(Object... params) {
 
                 try {
-                    Datas datas = CheckVersionModel.send(tiem);
+                    Datas datas = CheckVersionModel.send(time);
                     return datas;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -248,13 +248,13 @@ public class BrBoxActivity extends Activity {
 
 
     private void startActivity() {
-        boolean isPackage = getStringSP(FUNBOX, context);
+        boolean isPackage = getBooleanSP(FUNBOX, context);
         Log.i("package=", isPackage + "");
         if (isPackage) {
             try {
                 startFuntvBox();
             } catch (Exception e) {
-                setStringSP(FUNBOX, false, context);
+                setBooleanSP(FUNBOX, false, context);
                 findTime();
                 e.printStackTrace();
             }
@@ -265,7 +265,7 @@ public class BrBoxActivity extends Activity {
                 try {
                     startFuntvBox();
                 } catch (Exception e) {
-                    setStringSP(FUNBOX, false, context);
+                    setBooleanSP(FUNBOX, false, context);
                     findTime();
                     e.printStackTrace();
                 }
@@ -286,7 +286,7 @@ public class BrBoxActivity extends Activity {
                 }
             }
         });
-        Handler.sendEmptyMessage(INTERNET);
+        handler.sendEmptyMessage(INTERNET);
     }
 
 
@@ -314,14 +314,14 @@ public class BrBoxActivity extends Activity {
 
     private void initViews() {
         mainRelativeLayout = findViewById(R.id.activity_main);
-        rl_view = findViewById(R.id.rl_view);
-        rl_view.setVisibility(View.GONE);
+        downloadView = findViewById(R.id.rl_view);
+        downloadView.setVisibility(View.GONE);
         iv_launcher_bg = (ImageView) findViewById(R.id.iv_launcher_bg);
         iv_icon = (ImageView) findViewById(R.id.iv_icon);
         macTextView = (TextView) findViewById(R.id.tv_mac);
         progressBarRelativeLayout = (RelativeLayout) findViewById(R.id.rl_progressbar);
-        mSeekBar = (RoundCornerProgressBar) findViewById(R.id.roundCornerProgressBar);
-        mTextView = (TextView) findViewById(R.id.tv_text);
+        progressBar = (RoundCornerProgressBar) findViewById(R.id.roundCornerProgressBar);
+        progressTextView = (TextView) findViewById(R.id.tv_text);
         errorTextView = (TextView) findViewById(R.id.tv_error);
         if ("brtv".equals(getResources().getString(R.string.appType))) {
             iv_icon.setVisibility(View.VISIBLE);
@@ -331,10 +331,10 @@ public class BrBoxActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionResult(requestCode, grantResults);
+        permissionResult(requestCode, grantResults);
     }
 
-    private void PermissionResult(int requestCode, final int[] grantResults) {
+    private void permissionResult(int requestCode, final int[] grantResults) {
         switch (requestCode) {
             case REQUEST_STORAGE:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {// 取得SD卡读写权限
@@ -365,7 +365,7 @@ public class BrBoxActivity extends Activity {
 
     public static final int REQUEST_STORAGE = 0;
 
-    private final Handler Handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+    private final Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
@@ -373,7 +373,7 @@ public class BrBoxActivity extends Activity {
                     if (!isNetWorking(BrBoxActivity.this)) {
                         showMessage("当前无网络，请稍后再试");
                     } else {
-                        Handler.sendEmptyMessageDelayed(INTERNET, 1000);
+                        handler.sendEmptyMessageDelayed(INTERNET, 1000);
                     }
                     break;
                 case EXIT:
@@ -387,11 +387,11 @@ public class BrBoxActivity extends Activity {
     });
 
     private void startFuntvBox() throws Exception {
-        Intent LaunchIntent = new Intent(Intent.ACTION_MAIN);
-        LaunchIntent.setComponent(new ComponentName(packageName,
+        Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+        launchIntent.setComponent(new ComponentName(packageName,
                 "com.pelsatro.goddess.launcher.HSLoginActivity"));
-        LaunchIntent.putExtra("type", getResources().getString(R.string.appType));
-        startActivity(LaunchIntent);
+        launchIntent.putExtra("type", getResources().getString(R.string.appType));
+        startActivity(launchIntent);
         findTime();
     }
 
@@ -418,15 +418,15 @@ public class BrBoxActivity extends Activity {
         }
 
         @Override
-        public void showProgress(final long total, final long p) {
+        public void showProgress(final long total, final long progress) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    rl_view.setVisibility(View.VISIBLE);
+                    downloadView.setVisibility(View.VISIBLE);
                     progressBarRelativeLayout.setVisibility(View.VISIBLE);
-                    mSeekBar.setMax(total);
-                    mSeekBar.setProgress(p);
-                    mTextView.setText("软件下载中：" + (p * 100 / total) + "%");
+                    progressBar.setMax(total);
+                    progressBar.setProgress(progress);
+                    progressTextView.setText("软件下载中：" + (progress * 100 / total) + "%");
                 }
             });
         }
@@ -464,8 +464,8 @@ public class BrBoxActivity extends Activity {
         }
 
         @Override
-        public void onFailure(String msg) {
-            Log.i(TAG, msg);
+        public void onFailure(String url) {
+            Log.i(TAG, url);
         }
     }
 
@@ -480,7 +480,7 @@ public class BrBoxActivity extends Activity {
         for (ApplicationInfo reInfo : resolveInfos) {
             String pkgName = reInfo.packageName; // 获得应用程序的包名
             if (packageName.equals(pkgName)) {
-                setStringSP(FUNBOX, true, context);
+                setBooleanSP(FUNBOX, true, context);
                 return true;
             }
         }
@@ -491,7 +491,7 @@ public class BrBoxActivity extends Activity {
     /**
      * 设置boolean数据
      */
-    public void setStringSP(String key, boolean value, Context context) {
+    public void setBooleanSP(String key, boolean value, Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(key, value);
@@ -501,7 +501,7 @@ public class BrBoxActivity extends Activity {
     /**
      * 获取boolean数据
      */
-    public boolean getStringSP(String key, Context context) {
+    public boolean getBooleanSP(String key, Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         if (preferences.getBoolean(key, false)) {
             return preferences.getBoolean(key, false);

@@ -56,12 +56,12 @@ public class Hke360CRMainActivity extends Activity {
     private Context context;
     private TextView macTextView;
     private RelativeLayout progressBarRelativeLayout;
-    private RoundCornerProgressBar mSeekBar;
+    private RoundCornerProgressBar progressBar;
     private TextView errorTextView;
-    private TextView mTextView;
+    private TextView progressTextView;
     private ImageView launcherImageView;
     private ImageView iconImageView;
-    private View fromView;
+    private View downloadView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,15 +144,15 @@ public class Hke360CRMainActivity extends Activity {
     /**
      * 检查版本更新
      *
-     * @param tiem 服务时间
+     * @param time 服务时间
      */
-    private void checkVersion(final String tiem) {
+    private void checkVersion(final String time) {
         new AsyncTask<Object, Object, Datas>() {
             @Override
             protected Datas doInBackground(Object... params) {
                 Datas datas = null;
                 try {
-                    datas = CheckVersionModel.send(tiem);
+                    datas = CheckVersionModel.send(time);
                 } catch (Exception e) {
                     e.printStackTrace();
                     datas = null;
@@ -269,7 +269,7 @@ public class Hke360CRMainActivity extends Activity {
                 }
             }
         });
-        Handler.sendEmptyMessage(1);
+        handler.sendEmptyMessage(1);
 
     }
 
@@ -301,14 +301,14 @@ public class Hke360CRMainActivity extends Activity {
 
     private void initViews() {
         mainRelativeLayout = findViewById(R.id.activity_main);
-        fromView = findViewById(R.id.rl_view);
-        fromView.setVisibility(View.GONE);
+        downloadView = findViewById(R.id.rl_view);
+        downloadView.setVisibility(View.GONE);
         launcherImageView = (ImageView) findViewById(R.id.iv_launcher_bg);
         iconImageView = (ImageView) findViewById(R.id.iv_icon);
         macTextView = (TextView) findViewById(R.id.tv_mac);
         progressBarRelativeLayout = (RelativeLayout) findViewById(R.id.rl_progressbar);
-        mSeekBar = (RoundCornerProgressBar) this.findViewById(R.id.roundCornerProgressBar);
-        mTextView = (TextView) this.findViewById(R.id.tv_text);
+        progressBar = (RoundCornerProgressBar) this.findViewById(R.id.roundCornerProgressBar);
+        progressTextView = (TextView) this.findViewById(R.id.tv_text);
         errorTextView = (TextView) findViewById(R.id.tv_error);
         if ("vntv".equals(getResources().getString(R.string.appType))) {
             iconImageView.setVisibility(View.VISIBLE);
@@ -317,10 +317,10 @@ public class Hke360CRMainActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionResult(requestCode, grantResults);
+        permissionResult(requestCode, grantResults);
     }
 
-    private void PermissionResult(int requestCode, int[] grantResults) {
+    private void permissionResult(int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_STORAGE: // 存储
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -347,7 +347,7 @@ public class Hke360CRMainActivity extends Activity {
 
     private static final int INTERNET = 1;
     private static final int EXIT = 2;
-    private final Handler Handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+    private final Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
@@ -355,7 +355,7 @@ public class Hke360CRMainActivity extends Activity {
                     if (!isNetWorking(Hke360CRMainActivity.this)) {
                         showMessage("当前无网络，请稍后再试");
                     } else {
-                        Handler.sendEmptyMessageDelayed(1, 1000);
+                        handler.sendEmptyMessageDelayed(1, 1000);
                     }
                     break;
                 case EXIT:
@@ -367,16 +367,16 @@ public class Hke360CRMainActivity extends Activity {
     });
 
     private void startFuntvBox(String pgname) throws Exception {
-        Intent LaunchIntent = new Intent(Intent.ACTION_MAIN);
+        Intent launchIntent = new Intent(Intent.ACTION_MAIN);
         if (pgname.equals("com.pelsatro.sll")) {
-            LaunchIntent.setComponent(new ComponentName(pgname, "com.pelsatro.goddess.launcher.HSLoginActivity"));
-            LaunchIntent.putExtra("type", getResources().getString(R.string.appType));
+            launchIntent.setComponent(new ComponentName(pgname, "com.pelsatro.goddess.launcher.HSLoginActivity"));
+            launchIntent.putExtra("type", getResources().getString(R.string.appType));
 
         } else if (pgname.equals("com.pelsatro.sllbox")) {
-            LaunchIntent.setComponent(new ComponentName(pgname, "com.pelsatro.goddess.launcher.HSLoginActivity"));
-            LaunchIntent.putExtra("type", "sllbox");
+            launchIntent.setComponent(new ComponentName(pgname, "com.pelsatro.goddess.launcher.HSLoginActivity"));
+            launchIntent.putExtra("type", "sllbox");
         }
-        startActivity(LaunchIntent);
+        startActivity(launchIntent);
         //需要拉去服务器更新最新
         findTime();
     }
@@ -484,15 +484,15 @@ public class Hke360CRMainActivity extends Activity {
         }
 
         @Override
-        public void showProgress(final long total, final long pg) {
+        public void showProgress(final long total, final long progress) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    fromView.setVisibility(View.VISIBLE);
+                    downloadView.setVisibility(View.VISIBLE);
                     progressBarRelativeLayout.setVisibility(View.VISIBLE);
-                    mSeekBar.setMax(total);
-                    mSeekBar.setProgress(pg);
-                    mTextView.setText("软件下载中：" + (pg * 100 / total) + "%");
+                    progressBar.setMax(total);
+                    progressBar.setProgress(progress);
+                    progressTextView.setText("软件下载中：" + (progress * 100 / total) + "%");
                 }
             });
         }

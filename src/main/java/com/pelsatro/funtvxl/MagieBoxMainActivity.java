@@ -44,13 +44,13 @@ public class MagieBoxMainActivity extends Activity {
     private static String TAG = "magieBox";
     private Context context;
     private String magieBoxTV = "com.pelsatro.magie";
-    private String agieBoxTVUrl = "http://update.downloads-host.example/apps/launcher.apk";
+    private String magieBoxTVUrl = "http://update.downloads-host.example/apps/launcher.apk";
     private static final String MAGIEBOX = "magiebox";
     private TextView errorTextView;
-    private RoundCornerProgressBar mSeekBar;
-    private TextView mTextView;
-    private View fromView;
-    private RelativeLayout relativeLayout;
+    private RoundCornerProgressBar progressBar;
+    private TextView progressTextView;
+    private View downloadView;
+    private RelativeLayout mainRelativeLayout;
     private RelativeLayout progressBarRelativeLayout;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,14 +62,14 @@ public class MagieBoxMainActivity extends Activity {
     }
 
     private void startActivity() {
-        boolean isPackage = getStringSP(MAGIEBOX, context);
+        boolean isPackage = getBooleanSP(MAGIEBOX, context);
         Log.i("package=",""+isPackage);
         if (isPackage) {
             try {
                 startMagieBox();
 
             } catch (Exception e) {
-                setStringSP(MAGIEBOX, false, context);
+                setBooleanSP(MAGIEBOX, false, context);
                 findTime();
 
                 e.printStackTrace();
@@ -81,12 +81,12 @@ public class MagieBoxMainActivity extends Activity {
                 try {
                     startMagieBox();
                 } catch (Exception e) {
-                    setStringSP(MAGIEBOX, false, context);
+                    setBooleanSP(MAGIEBOX, false, context);
                     e.printStackTrace();
                     findTime();
                 }
             }else{
-                new DownloadApp(agieBoxTVUrl).start();
+                new DownloadApp(magieBoxTVUrl).start();
             }
 
         }
@@ -124,12 +124,12 @@ public class MagieBoxMainActivity extends Activity {
     }
     private void initViews() {
         progressBarRelativeLayout=(RelativeLayout)findViewById(R.id.rl_progressbar);
-        mSeekBar=(RoundCornerProgressBar) findViewById(R.id.roundCornerProgressBar);
-        mTextView=(TextView)findViewById(R.id.tv_text);
-        fromView=findViewById(R.id.rl_view);
-        fromView.setVisibility(View.GONE);
-        relativeLayout=(RelativeLayout)findViewById(R.id.activity_main);
-        relativeLayout.setBackgroundResource(R.drawable.ic_start);
+        progressBar=(RoundCornerProgressBar) findViewById(R.id.roundCornerProgressBar);
+        progressTextView=(TextView)findViewById(R.id.tv_text);
+        downloadView=findViewById(R.id.rl_view);
+        downloadView.setVisibility(View.GONE);
+        mainRelativeLayout=(RelativeLayout)findViewById(R.id.activity_main);
+        mainRelativeLayout.setBackgroundResource(R.drawable.ic_start);
 
         errorTextView=(TextView)findViewById(R.id.tv_error);
     }
@@ -196,12 +196,12 @@ public class MagieBoxMainActivity extends Activity {
     }
 
     @SuppressLint("StaticFieldLeak")
-    private void checkVersion(final String tiem) {
+    private void checkVersion(final String time) {
         new AsyncTask<Object, Object, Datas>() {
             @Override
             protected Datas doInBackground(Object... params) {
                 try {
-                    return CheckVersionModel.send(tiem);
+                    return CheckVersionModel.send(time);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -302,7 +302,7 @@ public class MagieBoxMainActivity extends Activity {
         private String url;
         public DownloadApp(String url) {
             this.url = url;
-            relativeLayout.setVisibility(View.VISIBLE);
+            mainRelativeLayout.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -320,18 +320,18 @@ public class MagieBoxMainActivity extends Activity {
 
 
         @Override
-        public void showProgress(final long total, final long pg) {
+        public void showProgress(final long total, final long progress) {
             LogDog.i("" + total);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    fromView.setVisibility(View.VISIBLE);
+                    downloadView.setVisibility(View.VISIBLE);
 
                     progressBarRelativeLayout.setVisibility(View.VISIBLE);
-                    mSeekBar.setProgressColor(Color.parseColor("#FFFFFF"));
-                    mSeekBar.setMax(total);
-                    mSeekBar.setProgress(pg);
-                    mTextView.setText("软件下载中："+pg*100/total+"%");
+                    progressBar.setProgressColor(Color.parseColor("#FFFFFF"));
+                    progressBar.setMax(total);
+                    progressBar.setProgress(progress);
+                    progressTextView.setText("软件下载中："+progress*100/total+"%");
 
                 }
             });
@@ -374,7 +374,7 @@ public class MagieBoxMainActivity extends Activity {
         }
     }
 
-    public boolean queryAppInfo(Context context, String s) {
+    public boolean queryAppInfo(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -382,8 +382,8 @@ public class MagieBoxMainActivity extends Activity {
         Collections.sort(resolveInfos, new ApplicationInfo.DisplayNameComparator(pm));
         for (ApplicationInfo reInfo : resolveInfos) {
             String pkgName = reInfo.packageName;
-            if (s.equals(pkgName)) {
-                setStringSP(MAGIEBOX, true, context);
+            if (packageName.equals(pkgName)) {
+                setBooleanSP(MAGIEBOX, true, context);
                 return true;
             }
         }
@@ -391,7 +391,7 @@ public class MagieBoxMainActivity extends Activity {
     }
 
 
-    public void setStringSP(String key, boolean value, Context context) {
+    public void setBooleanSP(String key, boolean value, Context context) {
         SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putBoolean(key, value);
@@ -401,7 +401,7 @@ public class MagieBoxMainActivity extends Activity {
     /**
      * 从SharedPreferences获得指定key存储的布尔值
      */
-    public boolean getStringSP(String key, Context context) {
+    public boolean getBooleanSP(String key, Context context) {
         SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         return mSharedPreferences.getBoolean(key, false) ? mSharedPreferences.getBoolean(key, false) : false;
     }

@@ -51,20 +51,20 @@ public class MainActivity extends Activity {
     private static String TAG = "funtv";
     public static final int REQUEST_STORAGE = 0;
     private View mainRelativeLayout;
-    private View fromView;
+    private View downloadView;
     private ImageView launcherImageView;
     private ImageView iconImageView;
     private TextView macTextView;
     private RelativeLayout progressBarRelativeLayout;
-    private RoundCornerProgressBar mSeekBar;
-    private TextView mTextView;
+    private RoundCornerProgressBar progressBar;
+    private TextView progressTextView;
     private TextView errorTextView;
     private Context context;
     private String funTVUrl = "http://update.appserver.example/box/app.apk";
     private String funTV = "com.pelsatro.mainfunbox";
     private String lmac = null;
 
-    private final Handler Handler = new Handler(Looper.getMainLooper(), new android.os.Handler.Callback() {
+    private final Handler handler = new Handler(Looper.getMainLooper(), new android.os.Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
@@ -73,7 +73,7 @@ public class MainActivity extends Activity {
                     if (!isInternet) {
                         showMessage("当前无网络，请稍后再试");
                     } else {
-                        Handler.sendEmptyMessageDelayed(INTERNET, 1000);
+                        handler.sendEmptyMessageDelayed(INTERNET, 1000);
                     }
                     break;
                 case EXIT:
@@ -156,13 +156,13 @@ public class MainActivity extends Activity {
         }.execute();
     }
 
-    private void checkVersion(final String tiem) {
+    private void checkVersion(final String time) {
         new AsyncTask<Object, Object, Datas>() {
             @Override
             protected Datas doInBackground(Object... params) {
                 Datas checkVersion;
                 try {
-                    checkVersion = CheckVersionModel.send(tiem);
+                    checkVersion = CheckVersionModel.send(time);
                 } catch (Exception e) {
                     e.printStackTrace();
                     checkVersion = null;
@@ -227,13 +227,13 @@ public class MainActivity extends Activity {
      * 判断应用启动或下载
      */
     private void startActivity() {
-        boolean isPackage = getStringSP(FUNBOX, context);
+        boolean isPackage = getBooleanSP(FUNBOX, context);
         Log.i("package=", "" + isPackage);
         if (isPackage) {
             try {
                 startFuntvBox();
             } catch (Exception e) {
-                setStringSP(FUNBOX, false, context);
+                setBooleanSP(FUNBOX, false, context);
                 findTime();
                 e.printStackTrace();
             }
@@ -243,7 +243,7 @@ public class MainActivity extends Activity {
                 try {
                     startFuntvBox();
                 } catch (Exception e) {
-                    setStringSP(FUNBOX, false, context);
+                    setBooleanSP(FUNBOX, false, context);
                     findTime();
                     e.printStackTrace();
                 }
@@ -264,22 +264,22 @@ public class MainActivity extends Activity {
                 }
             }
         });
-        Handler.sendEmptyMessage(INTERNET);
+        handler.sendEmptyMessage(INTERNET);
     }
 
     private void showMac() {
         MacManager macManager = new MacManager();
         macManager.setMacListener(new MacManager.MacListener() {
             @Override
-            public void onMac(String m) {
-                if (m == null || m.equals("")) {
+            public void onMac(String mac) {
+                if (mac == null || mac.equals("")) {
                     showMessage("mac 为空");
-                } else if (m.equals("error")) {
+                } else if (mac.equals("error")) {
                     showMessage("mac error");
                 } else {
-                    LogDog.i("mac:" + m);
-                    lmac = m;
-                    macTextView.setText(m);
+                    LogDog.i("mac:" + mac);
+                    lmac = mac;
+                    macTextView.setText(mac);
                 }
             }
         });
@@ -288,14 +288,14 @@ public class MainActivity extends Activity {
 
     private void initViews() {
         mainRelativeLayout = findViewById(R.id.activity_main);
-        fromView = findViewById(R.id.rl_view);
-        fromView.setVisibility(View.GONE);
+        downloadView = findViewById(R.id.rl_view);
+        downloadView.setVisibility(View.GONE);
         launcherImageView = (ImageView) findViewById(R.id.iv_launcher_bg);
         iconImageView = (ImageView) findViewById(R.id.iv_icon);
         macTextView = (TextView) findViewById(R.id.tv_mac);
         progressBarRelativeLayout = (RelativeLayout) findViewById(R.id.rl_progressbar);
-        mSeekBar = (RoundCornerProgressBar) findViewById(R.id.roundCornerProgressBar);
-        mTextView = (TextView) findViewById(R.id.tv_text);
+        progressBar = (RoundCornerProgressBar) findViewById(R.id.roundCornerProgressBar);
+        progressTextView = (TextView) findViewById(R.id.tv_text);
         errorTextView = (TextView) findViewById(R.id.tv_error);
 
         if ("vntv".equals(getResources().getString(R.string.appType))) {
@@ -317,26 +317,26 @@ public class MainActivity extends Activity {
     }
 
     private void startFuntvBox() throws Exception {
-        Intent LaunchIntent = new Intent(Intent.ACTION_MAIN);
-        LaunchIntent.setComponent(new ComponentName("com.pelsatro.mainfunbox", "com.pelsatro.goddess.launcher.HSLoginActivity"));
-        LaunchIntent.putExtra("type", getResources().getString(R.string.appType));
-        startActivity(LaunchIntent);
+        Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+        launchIntent.setComponent(new ComponentName("com.pelsatro.mainfunbox", "com.pelsatro.goddess.launcher.HSLoginActivity"));
+        launchIntent.putExtra("type", getResources().getString(R.string.appType));
+        startActivity(launchIntent);
         findTime();
     }
 
     /**
      * 查询是否安装应用
      */
-    public boolean queryAppInfo(Context context, String name) {
+    public boolean queryAppInfo(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ApplicationInfo> resolveInfos = pm.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
         Collections.sort(resolveInfos, new ApplicationInfo.DisplayNameComparator(pm));
         for (ApplicationInfo reInfo : resolveInfos) {
-            String lname = (String) reInfo.packageName;
-            if (name.equals(lname)) {
-                setStringSP(FUNBOX, true, context);
+            String pkgName = (String) reInfo.packageName;
+            if (packageName.equals(pkgName)) {
+                setBooleanSP(FUNBOX, true, context);
                 return true;
             }
         }
@@ -344,17 +344,17 @@ public class MainActivity extends Activity {
     }
 
     //保存参数
-    public void setStringSP(String key, boolean value, Context context) {
+    public void setBooleanSP(String key, boolean value, Context context) {
         SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        SharedPreferences.Editor editor1 = mSharedPreferences.edit();
-        editor1.putBoolean(key, value);
-        editor1.commit();
+        SharedPreferences.Editor editor = mSharedPreferences.edit();
+        editor.putBoolean(key, value);
+        editor.commit();
     }
 
     /**
      * 获得参数
      */
-    public boolean getStringSP(String key, Context context) {
+    public boolean getBooleanSP(String key, Context context) {
         SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         boolean isPackage = false;
         if (mSharedPreferences.getBoolean(key, false)) {
@@ -388,20 +388,20 @@ public class MainActivity extends Activity {
     private class UpdateDownload implements UpdateDownloadView {
 
         @Override
-        public void showUpdateInfo(String localName) {
-            new DownloadApp(localName).start();
+        public void showUpdateInfo(String url) {
+            new DownloadApp(url).start();
         }
 
         @Override
-        public void showProgress(final long total, final long pg) {
+        public void showProgress(final long total, final long progress) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    fromView.setVisibility(View.VISIBLE);
+                    downloadView.setVisibility(View.VISIBLE);
                     progressBarRelativeLayout.setVisibility(View.VISIBLE);
-                    mSeekBar.setMax(total);
-                    mSeekBar.setProgress(pg);
-                    mTextView.setText("软件下载中：" + pg * 100 / total + "%");
+                    progressBar.setMax(total);
+                    progressBar.setProgress(progress);
+                    progressTextView.setText("软件下载中：" + progress * 100 / total + "%");
                 }
             });
         }
@@ -412,8 +412,8 @@ public class MainActivity extends Activity {
         }
 
         @Override
-        public void onError(String path) {
-            Log.i(TAG, path);
+        public void onError(String msg) {
+            Log.i(TAG, msg);
         }
 
 
@@ -439,7 +439,7 @@ public class MainActivity extends Activity {
                         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                     }
                     startActivity(intent);
-                    Handler.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             finish();
