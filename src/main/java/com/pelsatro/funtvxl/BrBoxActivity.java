@@ -74,7 +74,7 @@ public class BrBoxActivity extends Activity {
         setContentView(R.layout.activity_main);
         context = this;
         initViews();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE);
         }
         initLoading();
@@ -127,8 +127,7 @@ public class BrBoxActivity extends Activity {
             protected ServiceTime doInBackground(Object... params) {
 
                 try {
-                    ServiceTime serviceTime = TimeModel.findTime();
-                    return serviceTime;
+                    return TimeModel.findTime();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -155,8 +154,7 @@ public class BrBoxActivity extends Activity {
             protected Datas doInBackground(Object... params) {
 
                 try {
-                    Datas datas = CheckVersionModel.send(time);
-                    return datas;
+                    return CheckVersionModel.send(time);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -316,13 +314,13 @@ public class BrBoxActivity extends Activity {
         mainRelativeLayout = findViewById(R.id.activity_main);
         downloadView = findViewById(R.id.rl_view);
         downloadView.setVisibility(View.GONE);
-        iv_launcher_bg = (ImageView) findViewById(R.id.iv_launcher_bg);
-        iv_icon = (ImageView) findViewById(R.id.iv_icon);
-        macTextView = (TextView) findViewById(R.id.tv_mac);
-        progressBarRelativeLayout = (RelativeLayout) findViewById(R.id.rl_progressbar);
-        progressBar = (RoundCornerProgressBar) findViewById(R.id.roundCornerProgressBar);
-        progressTextView = (TextView) findViewById(R.id.tv_text);
-        errorTextView = (TextView) findViewById(R.id.tv_error);
+        iv_launcher_bg = findViewById(R.id.iv_launcher_bg);
+        iv_icon = findViewById(R.id.iv_icon);
+        macTextView = findViewById(R.id.tv_mac);
+        progressBarRelativeLayout = findViewById(R.id.rl_progressbar);
+        progressBar = findViewById(R.id.roundCornerProgressBar);
+        progressTextView = findViewById(R.id.tv_text);
+        errorTextView = findViewById(R.id.tv_error);
         if ("brtv".equals(getResources().getString(R.string.appType))) {
             iv_icon.setVisibility(View.VISIBLE);
         } else if ("brvod".equals(getResources().getString(R.string.appType))) {
@@ -439,7 +437,7 @@ public class BrBoxActivity extends Activity {
                     progressBarRelativeLayout.setVisibility(View.GONE);
                     File file = new File(context.getFilesDir().getAbsolutePath(), "Apk.apk");
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
                         Log.i(TAG, "contentUri:" + contentUri);

@@ -69,7 +69,7 @@ public class Hke360CRMainActivity extends Activity {
         setContentView(R.layout.activity_main);
         context = this;
         initViews();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE);
         }
         initLoading();
@@ -81,8 +81,7 @@ public class Hke360CRMainActivity extends Activity {
             @Override
             public void run() {
                 UrlRequest urlRequest = new UrlRequest();
-                boolean networking = urlRequest.isNetWork(null);
-                if (!networking) {
+                if (!urlRequest.isNetWork(null)) {
                     final Version version = urlRequest.findVersion();
                     runOnUiThread(new Runnable() {
                         @Override
@@ -269,7 +268,7 @@ public class Hke360CRMainActivity extends Activity {
                 }
             }
         });
-        handler.sendEmptyMessage(1);
+        handler.sendEmptyMessage(INTERNET);
 
     }
 
@@ -303,13 +302,13 @@ public class Hke360CRMainActivity extends Activity {
         mainRelativeLayout = findViewById(R.id.activity_main);
         downloadView = findViewById(R.id.rl_view);
         downloadView.setVisibility(View.GONE);
-        launcherImageView = (ImageView) findViewById(R.id.iv_launcher_bg);
-        iconImageView = (ImageView) findViewById(R.id.iv_icon);
-        macTextView = (TextView) findViewById(R.id.tv_mac);
-        progressBarRelativeLayout = (RelativeLayout) findViewById(R.id.rl_progressbar);
-        progressBar = (RoundCornerProgressBar) this.findViewById(R.id.roundCornerProgressBar);
-        progressTextView = (TextView) this.findViewById(R.id.tv_text);
-        errorTextView = (TextView) findViewById(R.id.tv_error);
+        launcherImageView = findViewById(R.id.iv_launcher_bg);
+        iconImageView = findViewById(R.id.iv_icon);
+        macTextView = findViewById(R.id.tv_mac);
+        progressBarRelativeLayout = findViewById(R.id.rl_progressbar);
+        progressBar = findViewById(R.id.roundCornerProgressBar);
+        progressTextView = findViewById(R.id.tv_text);
+        errorTextView = findViewById(R.id.tv_error);
         if ("vntv".equals(getResources().getString(R.string.appType))) {
             iconImageView.setVisibility(View.VISIBLE);
         }
@@ -355,7 +354,7 @@ public class Hke360CRMainActivity extends Activity {
                     if (!isNetWorking(Hke360CRMainActivity.this)) {
                         showMessage("当前无网络，请稍后再试");
                     } else {
-                        handler.sendEmptyMessageDelayed(1, 1000);
+                        handler.sendEmptyMessageDelayed(INTERNET, 1000);
                     }
                     break;
                 case EXIT:
@@ -505,7 +504,7 @@ public class Hke360CRMainActivity extends Activity {
                     progressBarRelativeLayout.setVisibility(View.GONE);
                     File file = new File(context.getFilesDir().getAbsolutePath(), "Apk.apk");
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
                         intent.setDataAndType(contentUri, "application/vnd.android.package-archive");

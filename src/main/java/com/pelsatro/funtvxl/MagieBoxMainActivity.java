@@ -123,15 +123,15 @@ public class MagieBoxMainActivity extends Activity {
         macManager.isMac();
     }
     private void initViews() {
-        progressBarRelativeLayout=(RelativeLayout)findViewById(R.id.rl_progressbar);
-        progressBar=(RoundCornerProgressBar) findViewById(R.id.roundCornerProgressBar);
-        progressTextView=(TextView)findViewById(R.id.tv_text);
+        progressBarRelativeLayout=findViewById(R.id.rl_progressbar);
+        progressBar=findViewById(R.id.roundCornerProgressBar);
+        progressTextView=findViewById(R.id.tv_text);
         downloadView=findViewById(R.id.rl_view);
         downloadView.setVisibility(View.GONE);
-        mainRelativeLayout=(RelativeLayout)findViewById(R.id.activity_main);
+        mainRelativeLayout=findViewById(R.id.activity_main);
         mainRelativeLayout.setBackgroundResource(R.drawable.ic_start);
 
-        errorTextView=(TextView)findViewById(R.id.tv_error);
+        errorTextView=findViewById(R.id.tv_error);
     }
 
     private void isHostAddress() {
@@ -139,8 +139,7 @@ public class MagieBoxMainActivity extends Activity {
             @Override
             public void run() {
                 UrlRequest request = new UrlRequest();
-                boolean flag = request.isNetWork(null);
-                if (!flag) {
+                if (!request.isNetWork(null)) {
                     final Version version = request.findVersion();
                     runOnUiThread(new Runnable() {
                         @Override
@@ -290,7 +289,7 @@ public class MagieBoxMainActivity extends Activity {
     }
     private void startMagieBox() {
         Intent mIntent = new Intent();
-        mIntent.setAction("android.intent.action.MAIN");
+        mIntent.setAction(Intent.ACTION_MAIN);
         ComponentName cn = new ComponentName("com.pelsatro.magie", "com.pelsatro.goddess.launcher.HSLoginActivity");
         mIntent.setComponent(cn);
         LogDog.i("=====================================================");
@@ -360,7 +359,7 @@ public class MagieBoxMainActivity extends Activity {
                     progressBarRelativeLayout.setVisibility(View.GONE);
                     File file = new File(context.getFilesDir().getAbsolutePath(),"Apk.apk");
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    if(Build.VERSION.SDK_INT >= 24){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Uri contentUri =FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
                         intent.setDataAndType(contentUri, "application/vnd.android.package-archive");

@@ -69,8 +69,7 @@ public class MainActivity extends Activity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case INTERNET:
-                    boolean isInternet = isNetWorking(MainActivity.this);
-                    if (!isInternet) {
+                    if (!isNetWorking(MainActivity.this)) {
                         showMessage("当前无网络，请稍后再试");
                     } else {
                         handler.sendEmptyMessageDelayed(INTERNET, 1000);
@@ -258,8 +257,7 @@ public class MainActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                boolean isNetWorking = NetworkManager.isNetWorking(TVApplication.getInstance());
-                if (isNetWorking) {
+                if (NetworkManager.isNetWorking(TVApplication.getInstance())) {
                     showMac();
                 }
             }
@@ -290,13 +288,13 @@ public class MainActivity extends Activity {
         mainRelativeLayout = findViewById(R.id.activity_main);
         downloadView = findViewById(R.id.rl_view);
         downloadView.setVisibility(View.GONE);
-        launcherImageView = (ImageView) findViewById(R.id.iv_launcher_bg);
-        iconImageView = (ImageView) findViewById(R.id.iv_icon);
-        macTextView = (TextView) findViewById(R.id.tv_mac);
-        progressBarRelativeLayout = (RelativeLayout) findViewById(R.id.rl_progressbar);
-        progressBar = (RoundCornerProgressBar) findViewById(R.id.roundCornerProgressBar);
-        progressTextView = (TextView) findViewById(R.id.tv_text);
-        errorTextView = (TextView) findViewById(R.id.tv_error);
+        launcherImageView = findViewById(R.id.iv_launcher_bg);
+        iconImageView = findViewById(R.id.iv_icon);
+        macTextView = findViewById(R.id.tv_mac);
+        progressBarRelativeLayout = findViewById(R.id.rl_progressbar);
+        progressBar = findViewById(R.id.roundCornerProgressBar);
+        progressTextView = findViewById(R.id.tv_text);
+        errorTextView = findViewById(R.id.tv_error);
 
         if ("vntv".equals(getResources().getString(R.string.appType))) {
             iconImageView.setVisibility(View.VISIBLE);
@@ -334,7 +332,7 @@ public class MainActivity extends Activity {
         List<ApplicationInfo> resolveInfos = pm.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
         Collections.sort(resolveInfos, new ApplicationInfo.DisplayNameComparator(pm));
         for (ApplicationInfo reInfo : resolveInfos) {
-            String pkgName = (String) reInfo.packageName;
+            String pkgName = reInfo.packageName;
             if (packageName.equals(pkgName)) {
                 setBooleanSP(FUNBOX, true, context);
                 return true;
