@@ -37,12 +37,12 @@ public class CheckVersionModel {
 
         String mac = UserSharedPreferences.getCacheMac();
 
-        String pubilcKey = Configs.getConfigFile().getPublicKey();
+        String publicKey = Configs.getConfigFile().getPublicKey();
         StringBuffer stringBuffer = new StringBuffer();
         // The HMAC covers this exact wrapped text, so changing the markers or spacing changes the
         // public value.
         stringBuffer.append("-----BEGINPUBLICKEY-----");
-        stringBuffer.append(pubilcKey);
+        stringBuffer.append(publicKey);
         stringBuffer.append("-----ENDPUBLICKEY-----");
 
         String publicStr = AES256.HMAC_Sha256(stringBuffer.toString().trim().getBytes(), "HMAC_KEY_PLACEHOLDER");
@@ -76,7 +76,7 @@ public class CheckVersionModel {
         }.POST(url, null).send(map);
         Parent result = response == null ? null : response.getData();
         // Decode gets the bare key, not the wrapped text used for the HMAC.
-        return decode(result, pubilcKey);
+        return decode(result, publicKey);
     }
 
     /**
@@ -85,7 +85,7 @@ public class CheckVersionModel {
      * @param parent 服务器返回数据
      * @return parent 为空返回null
      */
-    private static Datas decode(Parent parent, String pubilcKey) throws Exception {
+    private static Datas decode(Parent parent, String publicKey) throws Exception {
         Datas datas;
         if (parent == null) {
             datas = null;
@@ -95,7 +95,7 @@ public class CheckVersionModel {
             LogDog.i("code=" + parent.getCode());
             LogDog.i("dataCode=" + parent.getDataCode());
             // The decrypted bytes become a string in the platform default charset.
-            byte[] bytes = RSAUtils.decryptData(Base64.decode(parent.getDataCode().getBytes()), RSAUtils.loadPublicKey(pubilcKey));
+            byte[] bytes = RSAUtils.decryptData(Base64.decode(parent.getDataCode().getBytes()), RSAUtils.loadPublicKey(publicKey));
             datas = new Gson().fromJson(new String(bytes), Datas.class);//data值参数转化已知对象实体返回
         } else {
             datas = new Datas();

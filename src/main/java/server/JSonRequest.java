@@ -2,7 +2,6 @@ package server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.jalmelio.auxc.utils.LogDog;
@@ -128,8 +127,7 @@ public abstract class JSonRequest<T> extends TypeToken<T> {
                 if (jsonObject == null) {
                     output = new Result<>(null);
                 } else {
-                    JsonElement dataJsonObject = jsonObject;
-                    T data = gson.fromJson(dataJsonObject, this.getType());
+                    T data = gson.fromJson(jsonObject, this.getType());
                     output = new Result<>(data);
                 }
             }

@@ -14,8 +14,7 @@ public class TimeModel {
         // or sends a JSON-null body.
         JSonRequest.Result<ServiceTime> response = new JSonRequest<ServiceTime>() {
         }.POST(url, null).send();
-        ServiceTime result = response == null ? null : response.getData();
-        return result;
+        return response == null ? null : response.getData();
     }
 
 

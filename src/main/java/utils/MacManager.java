@@ -35,7 +35,7 @@ import java.util.Locale;
 
 public class MacManager {
     private final static int FINDMAC = 0x00010001;
-    private Handler handler = new mHandler();
+    private Handler handler = new FindMacHandler();
     private MacListener macListener;
     private WifiManager wifiManager = null;
 
@@ -89,7 +89,7 @@ public class MacManager {
     private String findMac() {
 
         String mac = null;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mac = getAndroid23Mac(null);
             LogDog.i("6.0 local mac:" + mac);
             if (mac == null || "".equals(mac)) {
@@ -134,7 +134,7 @@ public class MacManager {
 
     private String findLocalMac() {
         String mac = null;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mac = getAndroid23Mac(null);
             LogDog.i("6.0 local mac:" + mac);
             if (mac == null || "".equals(mac)) {
@@ -161,7 +161,7 @@ public class MacManager {
 
     private String findWifiMac() {
         String wifiMac = null;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             wifiMac = getAndroid23Mac("w");
             LogDog.i("6.0 wifi mac:" + wifiMac);
             if (wifiMac == null || "".equals(wifiMac)) {
@@ -227,10 +227,10 @@ public class MacManager {
         String result = null;
         result = callCmd("busybox ifconfig", "HWaddr");
         if (result != null) {
-            if (result.length() > 0 && result.contains("HWaddr") == true) {
+            if (result.length() > 0 && result.contains("HWaddr")) {
                 mac = result.substring(result.indexOf("HWaddr") + 6, result.length() - 1);
             }
-            return mac == null ? null : mac.toString().toLowerCase(Locale.ENGLISH);
+            return mac == null ? null : mac.toLowerCase(Locale.ENGLISH);
         }
         return null;
     }
@@ -246,7 +246,7 @@ public class MacManager {
             proc = Runtime.getRuntime().exec(cmd);
             InputStreamReader is = new InputStreamReader(proc.getInputStream());
             BufferedReader br = new BufferedReader(is);
-            while ((line = br.readLine()) != null && line.contains(filter) == false) {
+            while ((line = br.readLine()) != null && !line.contains(filter)) {
             }
             result = line;
         } catch (Exception e) {
@@ -301,13 +301,13 @@ public class MacManager {
     }
 
     //通过读取系统配置文件获取Mac地址
-    public String getAndroid23Mac(String w) {
+    public String getAndroid23Mac(String prefix) {
         String line = "";
         String macSerial = "";
-        Process pp = null;
+        Process process = null;
         try {
-            pp = Runtime.getRuntime().exec("cat /sys/class/net/" + (w == null ? "eth0" : w + "lan0") + "/address ");
-            InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+            process = Runtime.getRuntime().exec("cat /sys/class/net/" + (prefix == null ? "eth0" : prefix + "lan0") + "/address ");
+            InputStreamReader ir = new InputStreamReader(process.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             for (; null != line; ) {
                 line = input.readLine();
@@ -320,7 +320,7 @@ public class MacManager {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            if (pp != null) pp.destroy();
+            if (process != null) process.destroy();
         }
         if (macSerial == null || "".equals(macSerial)) {
             try {
@@ -329,7 +329,7 @@ public class MacManager {
                 e.printStackTrace();
             }
         }
-        return macSerial == null ? null : macSerial.toString().toLowerCase(Locale.ENGLISH);
+        return macSerial == null ? null : macSerial.toLowerCase(Locale.ENGLISH);
     }
 
     //读取文件方法
@@ -362,12 +362,12 @@ public class MacManager {
 
 
     //7.0系统Mac读取
-    public static String getAndroid24Mac(String w) {
+    public static String getAndroid24Mac(String prefix) {
         String macSerial = null;
         try {
             List<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces());
             for (NetworkInterface nif : all) {
-                if (!nif.getName().equalsIgnoreCase(w == null ? "eth0" : w + "lan0")) continue;
+                if (!nif.getName().equalsIgnoreCase(prefix == null ? "eth0" : prefix + "lan0")) continue;
 
                 byte[] macBytes = nif.getHardwareAddress();
                 if (macBytes == null) {
@@ -389,7 +389,7 @@ public class MacManager {
     }
 
 
-    private class mHandler extends Handler {
+    private class FindMacHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

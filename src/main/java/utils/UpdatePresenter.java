@@ -16,7 +16,7 @@ public class UpdatePresenter implements BaseUpdate<String> {
         this.updateServer = new UpdateServer(context, this);
     }
 
-    public void findUdateInfo(String url) {
+    public void findUpdateInfo(String url) {
 
     }
 
@@ -60,7 +60,7 @@ public class UpdatePresenter implements BaseUpdate<String> {
     }
 
     @Override
-    public void showProgress(long count, long test) {
-        updateDownloadView.showProgress(count, test);
+    public void showProgress(long total, long progress) {
+        updateDownloadView.showProgress(total, progress);
     }
 }

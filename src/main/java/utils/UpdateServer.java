@@ -26,14 +26,14 @@ public class UpdateServer {
 
     public void download(final String url) {
         File file = context.getFilesDir();
-        String fontPath = file.getAbsolutePath() + File.separator + "Apk.apk";
-        File apkFile = new File(fontPath);
+        String apkPath = file.getAbsolutePath() + File.separator + "Apk.apk";
+        File apkFile = new File(apkPath);
         if (apkFile.exists())
             apkFile.delete();
         if (url != null) {
             try {
                 DownLoadServer downLoadServer = new DownLoadServer();
-                downLoadServer.download(url, null, new mCallback());
+                downLoadServer.download(url, null, new DownloadCallback());
             } catch (Exception e) {
                 baseUpdate.onException(e);
                 e.printStackTrace();
@@ -41,7 +41,7 @@ public class UpdateServer {
         }
     }
 
-    private class mCallback implements Callback {
+    private class DownloadCallback implements Callback {
 
         @Override
         public void onFailure(Request request, IOException e) {
@@ -55,12 +55,12 @@ public class UpdateServer {
             FileOutputStream out = null;
             try {
                 is = response.body().byteStream();
-                if (Build.VERSION.SDK_INT >= 24) {  //判断版本是否在7.0以上
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {  //判断版本是否在7.0以上
                     LogDog.i("高版本");
-                    out = context.openFileOutput("Apk" + ".apk",
+                    out = context.openFileOutput(Configs.AppName,
                             Context.MODE_PRIVATE);
                 } else {
-                    out = context.openFileOutput("Apk" + ".apk",
+                    out = context.openFileOutput(Configs.AppName,
                             Context.MODE_WORLD_READABLE);
                 }
                 byte[] buf = new byte[1024];

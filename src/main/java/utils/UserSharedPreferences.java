@@ -109,10 +109,10 @@ public class UserSharedPreferences {
             // this exact format.
             ObjectOutputStream oos = new ObjectOutputStream(baos);
             oos.writeObject(password);
-            String _b64PrvkeyString = new String(Base64.encode(
+            String b64Password = new String(Base64.encode(
                     baos.toByteArray(), Base64.DEFAULT));
 
-            helperSharedPreferences.setStringSP("password", _b64PrvkeyString,
+            helperSharedPreferences.setStringSP("password", b64Password,
                     context);
             return true;
         } catch (IOException e) {
@@ -137,20 +137,20 @@ public class UserSharedPreferences {
      * 获取记住的用户密码
      */
     public String getPassWord() {
-        String _b64PrvkeyString = helperSharedPreferences.getStringSP(
+        String b64Password = helperSharedPreferences.getStringSP(
                 "password", context);
         String rememberPassword = null;
         // Empty means no remembered password, and a value that fails to deserialize also gives
         // null.
-        if (!_b64PrvkeyString.equals("")) {
-            byte[] _prvkeyByte = Base64.decode(_b64PrvkeyString, Base64.DEFAULT);
-            ByteArrayInputStream bais2 = new ByteArrayInputStream(
-                    _prvkeyByte);
+        if (!b64Password.equals("")) {
+            byte[] passwordBytes = Base64.decode(b64Password, Base64.DEFAULT);
+            ByteArrayInputStream bais = new ByteArrayInputStream(
+                    passwordBytes);
 
             try {
-                ObjectInputStream ois2 = new ObjectInputStream(bais2);
-                rememberPassword = (String) ois2.readObject();
-            } catch (Exception e3) {
+                ObjectInputStream ois = new ObjectInputStream(bais);
+                rememberPassword = (String) ois.readObject();
+            } catch (Exception e) {
 
                 return rememberPassword;
             }

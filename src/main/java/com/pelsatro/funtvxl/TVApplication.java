@@ -40,7 +40,7 @@ public class TVApplication extends MultiDexApplication {
 		return mInstance.getResources();
 	}
 
-	public static void Exit() {
+	public static void exit() {
 		System.exit(0);
 	}
 
