@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** Job 15: JSON requests. */
+/** JSON requests. */
 @RunWith(RobolectricTestRunner.class)
 public class JSonRequestTest {
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 13: the input checks. */
+/** The input checks. */
 public class ConstantsTest {
 
     @Test

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import okio.Buffer;
 
-/** Job 10: the download that UpdatePresenter runs through UpdateServer, and what it tells the screen. */
+/** The download that UpdatePresenter runs through UpdateServer, and what it tells the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePresenterTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.ConfigFile;
 
-/** Job 12: the user data the app stores. */
+/** The user data the app stores. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSharedPreferencesTest {
 

@@ -30,7 +30,7 @@ import utils.Constants;
 import utils.FileUtils;
 import utils.UserSharedPreferences;
 
-/** Jobs 3 to 7 and 11: the four launcher screens, the MAC, the network watch, the storage permission. */
+/** The four launcher screens, the MAC, the network watch, the storage permission. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherScreensTest {
 

@@ -23,7 +23,7 @@ import java.util.Random;
 import updateserver.UpdateServerStandIn;
 import utils.Constants;
 
-/** Jobs 8, 9 and 10: the update check against the update server's stand-in, the fallback version file, the download. */
+/** The update check against the update server's stand-in, the fallback version file, the download. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14: the marquee text keeps its focus. */
+/** The marquee text keeps its focus. */
 @RunWith(RobolectricTestRunner.class)
 public class MarqueeTextTest {
 
