@@ -63,8 +63,8 @@ public class UserSharedPreferences {
         // An empty stored value means nothing was saved, so null is returned; any decode or
         // deserialization failure also yields null.
         if (!cookie.equals("")) {
-            byte[] mobileBytes = Base64.decode(cookie, Base64.DEFAULT);
-            ByteArrayInputStream bais = new ByteArrayInputStream(mobileBytes);
+            byte[] bytes = Base64.decode(cookie, Base64.DEFAULT);
+            ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
             try {
                 ObjectInputStream ois = new ObjectInputStream(bais);
                 cookie1 = (String) ois.readObject();
@@ -342,8 +342,8 @@ public class UserSharedPreferences {
             // ConfigFile must be Serializable; otherwise NotSerializableException, which is an
             // IOException, makes this return false.
             oos.writeObject(configFile);
-            String cookie = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
-            helperSharedPreferences.setStringSP("configFile", cookie, context);
+            String configString = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
+            helperSharedPreferences.setStringSP("configFile", configString, context);
             return true;
         } catch (IOException e) {
             return false;
@@ -355,11 +355,11 @@ public class UserSharedPreferences {
      * 获取ConfigFile
      */
     public ConfigFile  getConfigFile() {
-        String cookie = helperSharedPreferences.getStringSP("configFile", context);
+        String configString = helperSharedPreferences.getStringSP("configFile", context);
         ConfigFile configFile = null;
-        if (!cookie.equals("")) {
-            byte[] mobileBytes = Base64.decode(cookie, Base64.DEFAULT);
-            ByteArrayInputStream bais = new ByteArrayInputStream(mobileBytes);
+        if (!configString.equals("")) {
+            byte[] bytes = Base64.decode(configString, Base64.DEFAULT);
+            ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
             try {
                 ObjectInputStream ois = new ObjectInputStream(bais);
                 configFile = (ConfigFile) ois.readObject();

@@ -225,11 +225,11 @@ public class Hke360CRMainActivity extends Activity {
     private void startActivity() {
 
         //从sharedPreference 查询是否有记录
-        String isPackage = getStringSP(package_name, context);
-        Log.i("package=", "" + isPackage);
-        if (isPackage != null) {//去调启动页
+        String savedPackage = getStringSP(package_name, context);
+        Log.i("package=", "" + savedPackage);
+        if (savedPackage != null) {//去调启动页
             try {
-                startFuntvBox(isPackage);
+                startFuntvBox(savedPackage);
             } catch (Exception e) {
                 //需要清空数据缓存
                 setStringSP(package_name, null, context);
@@ -238,10 +238,10 @@ public class Hke360CRMainActivity extends Activity {
                 e.printStackTrace();
             }
         } else {//去查询是否存在该包名
-            String isExist = queryAppInfo(context, funTV);
-            if (isExist != null) { //保存包名去调启动页
+            String installedPackage = queryAppInfo(context, funTV);
+            if (installedPackage != null) { //保存包名去调启动页
                 try {
-                    startFuntvBox(isExist);
+                    startFuntvBox(installedPackage);
                 } catch (Exception e) {
                     //需要清空数据缓存
                     setStringSP(package_name, null, context);

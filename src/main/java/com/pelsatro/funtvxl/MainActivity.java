@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
     private String funTV = "com.pelsatro.mainfunbox";
     private String lmac = null;
 
-    private final Handler handler = new Handler(Looper.getMainLooper(), new android.os.Handler.Callback() {
+    private final Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
@@ -159,20 +159,20 @@ public class MainActivity extends Activity {
         new AsyncTask<Object, Object, Datas>() {
             @Override
             protected Datas doInBackground(Object... params) {
-                Datas checkVersion;
+                Datas datas;
                 try {
-                    checkVersion = CheckVersionModel.send(time);
+                    datas = CheckVersionModel.send(time);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    checkVersion = null;
+                    datas = null;
                 }
-                return checkVersion;
+                return datas;
             }
 
             @Override
-            protected void onPostExecute(Datas checkVersion) {
-                super.onPostExecute(checkVersion);
-                onCheckVersionResult(checkVersion);
+            protected void onPostExecute(Datas datas) {
+                super.onPostExecute(datas);
+                onCheckVersionResult(datas);
             }
         }.execute();
     }
