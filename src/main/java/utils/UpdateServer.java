@@ -26,7 +26,7 @@ public class UpdateServer {
 
     public void download(final String url) {
         File file = context.getFilesDir();
-        String apkPath = file.getAbsolutePath() + File.separator + "Apk.apk";
+        String apkPath = file.getAbsolutePath() + File.separator + Configs.AppName;
         File apkFile = new File(apkPath);
         if (apkFile.exists())
             apkFile.delete();
